@@ -21,11 +21,6 @@ import java.io.OutputStream;
 public class DatabaseConnector extends SQLiteOpenHelper {
 
 	private static final String PURCHASE_DETAILS = "purchase_details";
-	/**
-	 * Must match the folder that getDatabasePath resolves to, because the existence check uses
-	 * that path while the copy and the open use this one.
-	 */
-	private static final String DB_PATH = "data/data/in.dorberia.inventorypro/databases/";
 	private final Context myContext;
 	private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "inventorypro.db";
@@ -87,7 +82,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
 		InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
 
 		// Path to the just created empty db
-		String outFileName = DB_PATH + DATABASE_NAME;
+		String outFileName = myContext.getDatabasePath(DATABASE_NAME).getPath();
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
@@ -113,7 +108,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
 	 */
 	public void openDataBase() throws SQLException {
 		// Open the database
-		String myPath = DB_PATH + DATABASE_NAME;
+		String myPath = myContext.getDatabasePath(DATABASE_NAME).getPath();
 		try {
 
 			db = SQLiteDatabase.openDatabase(myPath, null,
