@@ -33,7 +33,7 @@ public class SubscriptionUpdateService extends WakefulIntentService {
 			subscriptionArrayList.add(new BasicNameValuePair("companyID", Utils.getStringFromSharedPreferences((InstantInventoryProApplication.from(SubscriptionUpdateService.this)), "company_id")));
 			subscriptionArrayList.add(new BasicNameValuePair("isActive", String.valueOf(isSubscribed)));
 			HttpClient subscriptionHttpClient = new DefaultHttpClient();
-			HttpPost subscriptionHttpPost = new HttpPost("https://app.stockledger.example/webServices/updateCompanySubscriptionGoogle.php");
+			HttpPost subscriptionHttpPost = new HttpPost(Utils.getServerUrl() + "/webServices/updateCompanySubscriptionGoogle.php");
 			// A failed send is only printed. There is no retry apart from the next time this
 			// service is started.
 			try {

@@ -88,7 +88,7 @@ public class SyncPurchaseInfoService extends WakefulIntentService {
 					purchaseTokenColumn));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(
-					"https://app.stockledger.example/paypal/google_ipn.php");
+					Utils.getServerUrl() + "/paypal/google_ipn.php");
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						"UTF-8"));
@@ -119,7 +119,7 @@ public class SyncPurchaseInfoService extends WakefulIntentService {
 			nameValuePairs.add(new BasicNameValuePair("sqlLiteID", idColumn));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(
-					"https://app.stockledger.example/paypal/google_ipn_status.php");
+					Utils.getServerUrl() + "/paypal/google_ipn_status.php");
 			try {
 				JSONObject dataJsonObject = null;
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,

@@ -56,7 +56,7 @@ public class UserStatsService extends WakefulIntentService {
 		// The whole object is sent as a single JSON string field, not as separate form fields.
 		nameValuePairs.add(new BasicNameValuePair("userEmailJson", jsonObject.toString()));
 		HttpClient userStatsHttpClient = new DefaultHttpClient();
-		HttpPost userStatsHttpPost = new HttpPost("https://app.stockledger.example/webServices/storeUserStats.php");
+		HttpPost userStatsHttpPost = new HttpPost(Utils.getServerUrl() + "/webServices/storeUserStats.php");
 		try {
 			userStatsHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			userStatsHttpClient.execute(userStatsHttpPost);

@@ -7,6 +7,11 @@ import android.preference.PreferenceManager;
 
 public class Utils {
 
+	/** The company's web server: the system property inventorypro.server, read at each call. */
+	public static String getServerUrl() {
+		return System.getProperty("inventorypro.server", "https://app.stockledger.example");
+	}
+
 	public static boolean getBooleanFalseFromSharedPreferences(Context context, String key) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
 	}
