@@ -15,13 +15,19 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CompanyWebServer {
 
 	/** Purchases by companyID + "/" + sqlLiteID. */
 	public final Map<String, Map<String, String>> purchases = new ConcurrentHashMap<>();
+	/** isActive by companyID. */
+	public final Map<String, String> subscriptions = new ConcurrentHashMap<>();
+	/** Each userEmailJson, in the order received. */
+	public final List<String> userStats = new CopyOnWriteArrayList<>();
 	private final HttpServer httpServer;
 
 	private CompanyWebServer(int port) throws IOException {
@@ -36,6 +42,18 @@ public class CompanyWebServer {
 			Map<String, String> form = readForm(exchange);
 			boolean stored = purchases.containsKey(form.get("companyID") + "/" + form.get("sqlLiteID"));
 			reply(exchange, "{\"sync_status\":" + (stored ? 1 : 0) + "}");
+		});
+		httpServer.createContext("/webServices/updateCompanySubscriptionGoogle.php", exchange -> {
+			Map<String, String> form = readForm(exchange);
+			subscriptions.put(form.get("companyID"), form.get("isActive"));
+			System.out.println("stored subscription " + form);
+			reply(exchange, "OK");
+		});
+		httpServer.createContext("/webServices/storeUserStats.php", exchange -> {
+			String userEmailJson = readForm(exchange).get("userEmailJson");
+			userStats.add(userEmailJson);
+			System.out.println("stored user stats " + userEmailJson);
+			reply(exchange, "OK");
 		});
 		httpServer.start();
 	}

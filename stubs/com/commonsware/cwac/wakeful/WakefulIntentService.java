@@ -36,7 +36,7 @@ public abstract class WakefulIntentService extends IntentService {
 		if (lockStatic == null) {
 			PowerManager mgr = (PowerManager) context.getApplicationContext()
 					.getSystemService(Context.POWER_SERVICE);
-			lockStatic = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, EXTRA_LISTENER);
+			lockStatic = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WakefulIntentService.class.getName());
 			lockStatic.setReferenceCounted(true);
 		}
 		return lockStatic;
