@@ -115,9 +115,10 @@ public class DatabaseConnector extends SQLiteOpenHelper {
 					SQLiteDatabase.OPEN_READWRITE);
 
 		} catch (Exception exception) {
-			// A failed open is only logged and leaves db null, so later calls on db throw
-			// NullPointerException.
+			// A failed open is logged and thrown on, which stops application start-up instead of
+			// continuing with a null db.
 			Log.i("DB Open Exception  ", exception.getMessage());
+			throw exception;
 		}
 
 	}

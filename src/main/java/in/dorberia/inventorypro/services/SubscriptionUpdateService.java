@@ -41,6 +41,8 @@ public class SubscriptionUpdateService extends WakefulIntentService {
 				subscriptionHttpClient.execute(subscriptionHttpPost);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				subscriptionHttpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

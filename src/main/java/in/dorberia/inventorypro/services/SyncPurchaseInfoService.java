@@ -33,10 +33,11 @@ public class SyncPurchaseInfoService extends WakefulIntentService {
 
 	@Override
 	protected void doWakefulWork(Intent intent) {
+		Cursor cursorData = null;
 		try {
 			// Depends on the application having opened dc first. A null db throws here and is
 			// caught below, so the run just ends.
-			Cursor cursorData = MainActivity.dc.getUnsyncedPurchaseDetails();
+			cursorData = MainActivity.dc.getUnsyncedPurchaseDetails();
 			if(cursorData.getCount() > 0) {
 				if(cursorData.moveToFirst()) {
 					do {
@@ -60,6 +61,10 @@ public class SyncPurchaseInfoService extends WakefulIntentService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(cursorData != null) {
+				cursorData.close();
+			}
 		}
 	}
 
@@ -95,6 +100,8 @@ public class SyncPurchaseInfoService extends WakefulIntentService {
 				httpClient.execute(httpPost);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			// The status check runs even if the post above failed. The row then stays unsynced
 			// unless the server already reports it as synced.
@@ -141,6 +148,8 @@ public class SyncPurchaseInfoService extends WakefulIntentService {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

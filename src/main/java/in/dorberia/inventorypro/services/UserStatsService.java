@@ -62,6 +62,8 @@ public class UserStatsService extends WakefulIntentService {
 			userStatsHttpClient.execute(userStatsHttpPost);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			userStatsHttpClient.getConnectionManager().shutdown();
 		}
 	}
 
