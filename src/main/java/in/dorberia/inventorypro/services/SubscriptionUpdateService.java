@@ -28,9 +28,9 @@ public class SubscriptionUpdateService extends WakefulIntentService {
 	protected void doWakefulWork(Intent intent) {
 		try {
 			// check and update subscribed status
-			boolean isSubscribed = Utils.getBooleanFalseFromSharedPreferences((InstantInventoryProApplication.from(SubscriptionUpdateService.this)), "inventory_monthly_sub") || Utils.getBooleanFalseFromSharedPreferences((InstantInventoryProApplication.from(SubscriptionUpdateService.this)), "inventory_yearly_sub");
+			boolean isSubscribed = Utils.getBooleanFalseFromSharedPreferences(InstantInventoryProApplication.from(SubscriptionUpdateService.this), "inventory_monthly_sub") || Utils.getBooleanFalseFromSharedPreferences(InstantInventoryProApplication.from(SubscriptionUpdateService.this), "inventory_yearly_sub");
 			ArrayList<NameValuePair> subscriptionArrayList = new ArrayList<NameValuePair>();
-			subscriptionArrayList.add(new BasicNameValuePair("companyID", Utils.getStringFromSharedPreferences((InstantInventoryProApplication.from(SubscriptionUpdateService.this)), "company_id")));
+			subscriptionArrayList.add(new BasicNameValuePair("companyID", Utils.getStringFromSharedPreferences(InstantInventoryProApplication.from(SubscriptionUpdateService.this), "company_id")));
 			subscriptionArrayList.add(new BasicNameValuePair("isActive", String.valueOf(isSubscribed)));
 			HttpClient subscriptionHttpClient = new DefaultHttpClient();
 			HttpPost subscriptionHttpPost = new HttpPost(Utils.getServerUrl() + "/webServices/updateCompanySubscriptionGoogle.php");

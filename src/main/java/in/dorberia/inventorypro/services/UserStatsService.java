@@ -44,8 +44,8 @@ public class UserStatsService extends WakefulIntentService {
 					// The locale and both subscription flags are added only together with a
 					// matching account.
 					jsonObject.put("locale", Locale.getDefault().toString());
-					jsonObject.put("monthlySubscription", Utils.getBooleanFalseFromSharedPreferences((InstantInventoryProApplication.from(UserStatsService.this)), "inventory_monthly_sub"));
-					jsonObject.put("yearlySubscription", Utils.getBooleanFalseFromSharedPreferences((InstantInventoryProApplication.from(UserStatsService.this)), "inventory_yearly_sub"));
+					jsonObject.put("monthlySubscription", Utils.getBooleanFalseFromSharedPreferences(InstantInventoryProApplication.from(UserStatsService.this), "inventory_monthly_sub"));
+					jsonObject.put("yearlySubscription", Utils.getBooleanFalseFromSharedPreferences(InstantInventoryProApplication.from(UserStatsService.this), "inventory_yearly_sub"));
 					break;
 				}
 			}
