@@ -12,7 +12,6 @@ import in.dorberia.inventorypro.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -34,12 +33,11 @@ public class UserStatsService extends WakefulIntentService {
 	protected void doWakefulWork(Intent intent) {
 		// Only the first account whose name looks like an email address is reported. If none
 		// matches, an empty JSON object is still posted.
-		final Pattern EMAIL_ADDRESS = Patterns.EMAIL_ADDRESS;
 		Account[] userAccount = AccountManager.get(InstantInventoryProApplication.from(UserStatsService.this)).getAccounts();
 		JSONObject jsonObject = new JSONObject();
 		try {
 			for (Account account : userAccount) {
-				if (EMAIL_ADDRESS.matcher(account.name).matches()) {
+				if (Patterns.EMAIL_ADDRESS.matcher(account.name).matches()) {
 					jsonObject.put("email_id", account.name);
 					// The locale and both subscription flags are added only together with a
 					// matching account.
