@@ -74,9 +74,8 @@ public class SyncPurchaseInfoService extends WakefulIntentService {
 	 */
 	private void sendDataToServer(String idColumn, String companyIdColumn, String orderIdColumn,
 	                              String productIdColumn, String purchaseTimeColumn, String purchaseStateColumn, String purchaseTokenColumn) {
-		ArrayList<NameValuePair> nameValuePairs = null;
 		try {
-			nameValuePairs = new ArrayList<NameValuePair>();
+			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("sqlLiteID",
 					idColumn));
 			nameValuePairs.add(new BasicNameValuePair("companyID",
@@ -128,14 +127,13 @@ public class SyncPurchaseInfoService extends WakefulIntentService {
 			HttpPost httpPost = new HttpPost(
 					Utils.getServerUrl() + "/paypal/google_ipn_status.php");
 			try {
-				JSONObject dataJsonObject = null;
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						"UTF-8"));
 				ResponseHandler<String> responseHandler=new BasicResponseHandler();
 				// BasicResponseHandler throws for HTTP status 300 or higher, so error replies
 				// never reach the JSON parsing.
 				final String responseStr = httpClient.execute(httpPost, responseHandler);
-				dataJsonObject = new JSONObject(responseStr);
+				JSONObject dataJsonObject = new JSONObject(responseStr);
 				// sync_status is read as a string and then parsed. A missing field or a
 				// non-numeric value throws and is caught by the outer Throwable handler.
 				final int syncStatus = Integer
